@@ -1,0 +1,114 @@
+package com.quarilor.spirityogaandroid
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.net.Uri
+import android.text.Html
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import org.jetbrains.anko.sdk27.coroutines.onClick
+import org.json.JSONObject
+import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class TimetableArrayAdapter(
+    val parentFragment: TimetableFragment,
+    var resource: Int,
+    var list: ArrayList<JSONObject>
+) : ArrayAdapter<JSONObject>(parentFragment.context!!, resource, list), StickyListHeadersAdapter {
+    var vi: LayoutInflater =
+        context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+
+    override fun getView(position_: Int, convertView_: View?, parent: ViewGroup): View {
+        var convertView = convertView_
+        if (convertView == null) {
+            convertView = vi.inflate(resource, null)
+        }
+
+        val item = list[position_]
+
+        (convertView!!.findViewById<View>(R.id.time) as TextView).text =
+            buildString {
+                // Assumes "Beginn" and "Ende" start with "HH:mm", so "18:30:00" shows as "18:30".
+                // A value shorter than five characters throws.
+                append(item.getString("Beginn").subSequence(0, 5))
+                appendLine()
+                append(item.getString("Ende").subSequence(0, 5))
+            }
+        (convertView.findViewById<View>(R.id.teacher) as TextView).text = item.getString("Teacher")
+        (convertView.findViewById<View>(R.id.substitute) as ImageView).visibility =
+            if (item.getBoolean("Vertretung")) View.VISIBLE else View.INVISIBLE
+        (convertView.findViewById<View>(R.id.classname) as TextView).text =
+            Html.fromHtml(list[position_].getString("Titel"))
+        (convertView.findViewById<View>(R.id.checkinButton) as Button).let { v ->
+            if (item.has("BookingURL")) {
+                // Both branches set visibility because a recycled row may still show the button
+                // from its previous item.
+                v.visibility = View.VISIBLE
+                v.onClick {
+                    val bookingURL = Intent(
+                        "android.intent.action.VIEW",
+                        Uri.parse(item.getString("BookingURL"))
+                    )
+                    ContextCompat.startActivity(InitialActivity.appContext!!, bookingURL, null)
+                }
+            } else {
+                // INVISIBLE keeps the button's space, so rows stay aligned whether or not they can
+                // be booked.
+                v.visibility = View.INVISIBLE
+            }
+        }
+        (convertView.findViewById<View>(R.id.location) as TextView).text = locationIdToString(item, true)
+        // Rows alternate between white and light grey by position. The background is set on every
+        // bind because a recycled row keeps its old colour.
+        val colorString = if (position_ % 2 == 0) "#ffffff" else "#eeeeee"
+        convertView.background = ColorDrawable(Color.parseColor(colorString))
+        // The listener is replaced on every bind so that a tap creates the event for this row's
+        // item. It runs only after the calendar permission check.
+        convertView!!.setOnClickListener {
+            parentFragment.checkForCalendarPermissions {
+                parentFragment.createEvent(item)
+            }
+        }
+        return convertView
+    }
+
+    fun dateAtIndex(index: Int): Date {
+        val s = list[index].getString("Datum")
+        val f = SimpleDateFormat("yyyy-MM-dd")
+        return f.parse(s)
+    }
+
+    fun locationIdToString(data: JSONObject, shortened: Boolean): String {
+        // Unknown studio ids give an empty label. Only id 2 has a shortened form.
+        return when (TimetableFragment.studioIdFromItem(data)) {
+            2 -> if (shortened) "Charlottenb." else "Charlottenburg"
+            5 -> "Zehlendorf"
+            6 -> "Online"
+            else -> ""
+        }
+    }
+
+    /* Headers */
+    override fun getHeaderId(position: Int): Long {
+        // Groups rows by day of month
+        return dateAtIndex(position).date.toLong()
+    }
+
+    override fun getHeaderView(position: Int, convertView_: View?, parent: ViewGroup?): View {
+        val convertView = vi.inflate(R.layout.timetable_list_header, null)
+        (convertView.findViewById<View>(R.id.headerTitle) as TextView).text =
+            SimpleDateFormat("EEEE dd.MM.yyyy", Locale.GERMAN).format(dateAtIndex(position))
+        return convertView
+    }
+}
