@@ -41,8 +41,9 @@ class TimetableFragment : Fragment() {
         cachedWebRequest.fetch("https://www.lotusstudio.example/wp-json/sy/kursplan" , { studiosData ->
             val dataAsList = studiosData.getJSONArray("data")
             val jsonArrayAsList = 0.until(dataAsList.length()).map { dataAsList.getJSONObject(it) }
-            // Each response is appended to jsonData, so a second callback adds a second copy of
-            // every item.
+            // Each response replaces the previous one, so the cached and the fresh plan do not
+            // show each item twice.
+            jsonData.clear()
             jsonData.addAll(jsonArrayAsList)
 
             // The fetch may complete before or after the view exists, so filtering runs here and

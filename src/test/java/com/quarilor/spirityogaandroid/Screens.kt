@@ -2,6 +2,7 @@ package com.quarilor.spirityogaandroid
 
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.NavHostFragment
 import org.robolectric.RuntimeEnvironment
@@ -31,4 +32,17 @@ val InitialActivity.screen: Fragment
 fun InitialActivity.open(destination: Int): Fragment {
     shadowOf(this).clickMenuItem(destination)
     return screen
+}
+
+/** Taps the view with this id on the fragment's screen. */
+fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
+
+/** Lets background work and the main looper run until the condition holds. */
+fun waitFor(condition: () -> Boolean) {
+    repeat(100) {
+        idle()
+        if (condition()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("condition not met")
 }
