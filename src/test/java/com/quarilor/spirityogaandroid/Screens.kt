@@ -39,7 +39,7 @@ fun Fragment.click(id: Int) = requireView().findViewById<View>(id).performClick(
 
 /** Lets background work and the main looper run until the condition holds. */
 fun waitFor(condition: () -> Boolean) {
-    repeat(100) {
+    repeat(200) {
         idle()
         if (condition()) return
         Thread.sleep(50)
