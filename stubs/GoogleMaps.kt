@@ -1,6 +1,6 @@
 // Stand-in for Google Maps (com.google.android.gms.maps), a host that needs Google Play services:
-// the map view calls getMapAsync back at once and keeps the markers and the camera's target and
-// zoom so that they can be read. Nothing is drawn.
+// the map view calls getMapAsync back at once and keeps the markers, the camera's target and zoom
+// and the last lifecycle call that it was handed, so that they can be read. Nothing is drawn.
 package com.google.android.gms.maps
 
 import android.content.Context
@@ -13,7 +13,15 @@ import com.google.android.gms.maps.model.MarkerOptions
 class MapView(context: Context, attrs: AttributeSet?) : View(context, attrs) {
     val map = GoogleMap()
 
-    fun onCreate(savedInstanceState: Bundle?) {}
+    var lifecycle = ""
+
+    fun onCreate(savedInstanceState: Bundle?) { lifecycle = "created" }
+    fun onStart() { lifecycle = "started" }
+    fun onResume() { lifecycle = "resumed" }
+    fun onPause() { lifecycle = "paused" }
+    fun onStop() { lifecycle = "stopped" }
+    fun onDestroy() { lifecycle = "destroyed" }
+    fun onLowMemory() {}
 
     fun getMapAsync(callback: OnMapReadyCallback) = callback.onMapReady(map)
 }

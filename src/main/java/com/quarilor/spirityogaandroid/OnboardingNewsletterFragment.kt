@@ -26,7 +26,7 @@ class OnboardingNewsletterFragment : Fragment() {
         // The whole asset is read into memory. This throws if appContext is still null.
         val constantContactInputStream = InitialActivity.appContext!!.assets.open("constantcontact.html")
         // Decodes with the platform default charset, which is UTF-8 on Android.
-        val constantContactWebviewContent = String(constantContactInputStream.readBytes())
+        val constantContactWebviewContent = constantContactInputStream.use { String(it.readBytes()) }
 
         val constantContactWebview = view.findViewById<WebView>(R.id.constant_contact_webview) as WebView
         constantContactWebview.settings.javaScriptEnabled = true

@@ -27,6 +27,7 @@ class SingleStudioFragment : Fragment() {
 
     var studio: String = ""
     var data: JSONObject = JSONObject()
+    private var mapView: MapView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -52,6 +53,8 @@ class SingleStudioFragment : Fragment() {
         view.findViewById<TextView>(R.id.subtitle).text = data.getString("subtitle")
 
         val mapView = view.findViewById<MapView>(R.id.mapView)
+        // The map view gets the fragment's lifecycle calls from here to onDestroyView.
+        this.mapView = mapView
         mapView.onCreate(null)
         mapView.getMapAsync { map ->
             // Location
@@ -107,5 +110,36 @@ class SingleStudioFragment : Fragment() {
         slider.addSlides(slides)
 
         return view
+    }
+
+    override fun onStart() {
+        super.onStart()
+        mapView?.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mapView?.onResume()
+    }
+
+    override fun onPause() {
+        mapView?.onPause()
+        super.onPause()
+    }
+
+    override fun onStop() {
+        mapView?.onStop()
+        super.onStop()
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        mapView?.onLowMemory()
+    }
+
+    override fun onDestroyView() {
+        mapView?.onDestroy()
+        mapView = null
+        super.onDestroyView()
     }
 }

@@ -32,7 +32,7 @@ class StudiosModel {
     init {
         // Runs on first use of shared; appContext must already be set, or the !! throws.
         val inputStream = InitialActivity.appContext!!.assets.open("studios.json")
-        val jsonString = inputStream.readBytes().toString(Charsets.UTF_8)
+        val jsonString = inputStream.use { it.readBytes() }.toString(Charsets.UTF_8)
         data = JSONObject(jsonString)
     }
 }

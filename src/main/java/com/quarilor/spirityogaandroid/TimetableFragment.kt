@@ -32,6 +32,7 @@ class TimetableFragment : Fragment() {
     var charlottenburgButton: ToggleButton? = null
     var zehlendorfButton: ToggleButton? = null
     var onlineButton: ToggleButton? = null
+    private var calendarPermissionGranted: (() -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -143,9 +144,9 @@ class TimetableFragment : Fragment() {
     fun checkForCalendarPermissions(success: () -> Unit) : Boolean {
         val activity = this.activity!!
 
-        // success runs only when WRITE_CALENDAR is already granted. If it is not, both calendar
-        // permissions are requested with code 123, unless a rationale should be shown, in which
-        // case nothing happens.
+        // success runs at once when WRITE_CALENDAR is already granted. If it is not, both calendar
+        // permissions are requested with code 123 and success runs once they are granted, unless
+        // a rationale should be shown, in which case nothing happens.
         if (ContextCompat.checkSelfPermission(activity,
                 Manifest.permission.WRITE_CALENDAR)
             != PackageManager.PERMISSION_GRANTED) {
@@ -153,8 +154,10 @@ class TimetableFragment : Fragment() {
             // Permission is not granted
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity,
                     Manifest.permission.WRITE_CALENDAR)) {
-                // No explanation needed; request the permission
-                ActivityCompat.requestPermissions(activity,
+                // No explanation needed; request the permission. The fragment's own request brings
+                // the result to onRequestPermissionsResult below.
+                calendarPermissionGranted = success
+                requestPermissions(
                     arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), 123)
             }
         } else {
@@ -174,7 +177,9 @@ class TimetableFragment : Fragment() {
             123 -> {
                 // If request is cancelled, the result arrays are empty.
                 if ((grantResults.isNotEmpty())) {
-                    val result = grantResults[0]
+                    if (grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+                        calendarPermissionGranted?.invoke()
+                    }
                 }
                 return
             }
@@ -204,13 +209,18 @@ class TimetableFragment : Fragment() {
         values.put(CalendarContract.Events.DTEND, d2.time + 0)
         // Html.fromHtml turns entities and markup in the course title into plain text.
         values.put(CalendarContract.Events.TITLE, "Lotus Studio " + studioName2 + " " + Html.fromHtml(day.getString("Titel")).toString())
-        values.put(CalendarContract.Events.CALENDAR_ID, 1)
-        values.put(CalendarContract.Events.EVENT_TIMEZONE, "Berlin")
+        // The first calendar that takes events gets it; 1 when none is listed.
+        val calendarId = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID),
+            CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?", arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
+            CalendarContract.Calendars._ID)?.use { if (it.moveToFirst()) it.getLong(0) else null } ?: 1L
+        values.put(CalendarContract.Events.CALENDAR_ID, calendarId)
+        values.put(CalendarContract.Events.EVENT_TIMEZONE, "Europe/Berlin")
 
+        // A calendar that refuses the event gives no uri.
         val uri = contentResolver.insert(CalendarContract.Events.CONTENT_URI, values)
-        val eventId = uri!!.lastPathSegment!!.toLong()
+        val eventId = uri?.lastPathSegment?.toLong()
 
-        val text = "Kurs zu deinem Kalender hinzugefügt."
+        val text = if (eventId != null) "Kurs zu deinem Kalender hinzugefügt." else "Kurs konnte nicht zu deinem Kalender hinzugefügt werden."
         val duration = Toast.LENGTH_SHORT
 
         val toast = Toast.makeText(requireActivity(), text, duration)

@@ -42,7 +42,9 @@ class StudiosTest {
         assertTrue(view.text(R.id.studio_description).startsWith("Unser Studio in Zehlendorf"))
         assertEquals(2, view.findViewById<Slider>(R.id.slideshow).slides.childCount)
 
-        val map = view.findViewById<MapView>(R.id.mapView).map
+        val mapView = view.findViewById<MapView>(R.id.mapView)
+        assertEquals("resumed", mapView.lifecycle)
+        val map = mapView.map
         assertEquals(LatLng(52.4339, 13.2586), map.markers.single().position)
         assertEquals(LatLng(52.4339, 13.2586), map.camera!!.target)
         assertEquals(15.5f, map.camera!!.zoom)
@@ -54,6 +56,7 @@ class StudiosTest {
 
         activity.screen.click(R.id.kursplan_button)
         val timetable = activity.screen as TimetableFragment
+        assertEquals("destroyed", mapView.lifecycle)
         assertTrue(timetable.zehlendorfButton!!.isChecked)
         assertFalse(timetable.charlottenburgButton!!.isChecked || timetable.onlineButton!!.isChecked)
     }

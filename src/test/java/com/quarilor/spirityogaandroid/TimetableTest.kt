@@ -1,7 +1,15 @@
 package com.quarilor.spirityogaandroid
 
 import android.Manifest
+import android.content.ContentProvider
+import android.content.ContentUris
+import android.content.ContentValues
 import android.content.Intent
+import android.content.pm.PackageManager.PERMISSION_GRANTED as GRANTED
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.CalendarContract
+import android.provider.CalendarContract.Calendars
 import android.provider.CalendarContract.Events
 import android.view.View
 import android.widget.Button
@@ -18,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import stubs.server.KursplanServer
@@ -102,12 +111,13 @@ class TimetableTest {
     fun tappingACourseAsksForTheCalendarThenAddsTheEvent() {
         val adapter = openTimetable()
         adapter.row(1).performClick()
-        assertArrayEquals(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR),
-            shadowOf(activity).lastRequestedPermission.requestedPermissions)
+        val request = shadowOf(activity).lastRequestedPermission
+        assertArrayEquals(arrayOf(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), request.requestedPermissions)
         assertEquals(0, shadowOf(activity.contentResolver).insertStatements.size)
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR)
-        adapter.row(1).performClick()
+        // The user grants both; Android hands the result to the activity.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*request.requestedPermissions)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(GRANTED, GRANTED))
         val insert = shadowOf(activity.contentResolver).insertStatements.single()
         assertEquals(Events.CONTENT_URI, insert.uri)
         val values = insert.contentValues
@@ -115,6 +125,30 @@ class TimetableTest {
         assertEquals(format.parse("2026-12-21 18:00").time, values.getAsLong(Events.DTSTART))
         assertEquals(format.parse("2026-12-21 19:30").time, values.getAsLong(Events.DTEND))
         assertEquals("Lotus Studio Zehlendorf Vinyasa Flow", values.getAsString(Events.TITLE))
+        assertEquals("Kurs zu deinem Kalender hinzugefügt.", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun theEventGoesToACalendarThatTakesItAndARefusalIsNoSuccess() {
+        var calendarIds = listOf<Long>()
+        val calendars = object : ContentProvider() {
+            override fun onCreate() = true
+            override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+                MatrixCursor(arrayOf(Calendars._ID)).apply { calendarIds.forEach { addRow(arrayOf(it)) } }
+            override fun insert(uri: Uri, values: ContentValues?) =
+                if (values!!.getAsLong(Events.CALENDAR_ID) in calendarIds) ContentUris.withAppendedId(uri, 9) else null
+            override fun getType(uri: Uri): String? = null
+            override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+            override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+        }
+        ShadowContentResolver.registerProviderInternal(CalendarContract.AUTHORITY, calendars)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR)
+        val adapter = openTimetable()
+
+        adapter.row(1).performClick()
+        assertEquals("Kurs konnte nicht zu deinem Kalender hinzugefügt werden.", ShadowToast.getTextOfLatestToast())
+        calendarIds = listOf(3L)
+        adapter.row(1).performClick()
         assertEquals("Kurs zu deinem Kalender hinzugefügt.", ShadowToast.getTextOfLatestToast())
     }
 
