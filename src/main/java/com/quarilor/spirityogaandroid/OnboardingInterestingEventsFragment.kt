@@ -12,6 +12,12 @@ import androidx.navigation.fragment.findNavController
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
+ * Private to this file, so sibling files can reuse the names.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * Onboarding step that stores the user's event interests and an onboarding version, then moves on
  * to the initial activity.
  */

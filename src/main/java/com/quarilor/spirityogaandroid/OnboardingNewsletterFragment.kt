@@ -12,6 +12,12 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
+/**
+ * Private to this file, so sibling files can reuse the names.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
 class OnboardingNewsletterFragment : Fragment() {
 
     override fun onCreateView(

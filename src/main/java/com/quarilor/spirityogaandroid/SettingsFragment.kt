@@ -10,6 +10,12 @@ import androidx.navigation.fragment.findNavController
 import org.jetbrains.anko.sdk27.coroutines.onClick
 
 /**
+ * Private to this file, so sibling files can reuse the names.
+ */
+private const val ARG_PARAM1 = "param1"
+private const val ARG_PARAM2 = "param2"
+
+/**
  * A simple [Fragment] subclass.
  */
 class SettingsFragment : Fragment() {
@@ -20,9 +26,8 @@ class SettingsFragment : Fragment() {
         super.onCreate(savedInstanceState)
         // With no arguments, both fields stay null.
         arguments?.let {
-            // These literal keys match the ARG_PARAM constants.
-            param1 = it.getString("param1")
-            param2 = it.getString("param2")
+            param1 = it.getString(ARG_PARAM1)
+            param2 = it.getString(ARG_PARAM2)
         }
     }
 
