@@ -34,7 +34,7 @@ class OnboardingNewsletterFragment : Fragment() {
         // Decodes with the platform default charset, which is UTF-8 on Android.
         val constantContactWebviewContent = constantContactInputStream.use { String(it.readBytes()) }
 
-        val constantContactWebview = view.findViewById<WebView>(R.id.constant_contact_webview) as WebView
+        val constantContactWebview = view.findViewById<WebView>(R.id.constant_contact_webview)
         constantContactWebview.settings.javaScriptEnabled = true
 
         // Remove scrollbars

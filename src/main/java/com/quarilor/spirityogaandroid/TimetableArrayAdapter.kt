@@ -37,7 +37,7 @@ class TimetableArrayAdapter(
 
         val item = list[position_]
 
-        (convertView!!.findViewById<View>(R.id.time) as TextView).text =
+        convertView!!.findViewById<TextView>(R.id.time).text =
             buildString {
                 // Assumes "Beginn" and "Ende" start with "HH:mm", so "18:30:00" shows as "18:30".
                 // A value shorter than five characters throws.
@@ -45,19 +45,19 @@ class TimetableArrayAdapter(
                 appendLine()
                 append(item.getString("Ende").subSequence(0, 5))
             }
-        (convertView.findViewById<View>(R.id.teacher) as TextView).text = item.getString("Teacher")
-        (convertView.findViewById<View>(R.id.substitute) as ImageView).visibility =
+        convertView.findViewById<TextView>(R.id.teacher).text = item.getString("Teacher")
+        convertView.findViewById<ImageView>(R.id.substitute).visibility =
             if (item.getBoolean("Vertretung")) View.VISIBLE else View.INVISIBLE
-        (convertView.findViewById<View>(R.id.classname) as TextView).text =
+        convertView.findViewById<TextView>(R.id.classname).text =
             Html.fromHtml(list[position_].getString("Titel"))
-        (convertView.findViewById<View>(R.id.checkinButton) as Button).let { v ->
+        convertView.findViewById<Button>(R.id.checkinButton).let { v ->
             if (item.has("BookingURL")) {
                 // Both branches set visibility because a recycled row may still show the button
                 // from its previous item.
                 v.visibility = View.VISIBLE
                 v.onClick {
                     val bookingURL = Intent(
-                        "android.intent.action.VIEW",
+                        Intent.ACTION_VIEW,
                         Uri.parse(item.getString("BookingURL"))
                     )
                     ContextCompat.startActivity(InitialActivity.appContext!!, bookingURL, null)
@@ -68,14 +68,14 @@ class TimetableArrayAdapter(
                 v.visibility = View.INVISIBLE
             }
         }
-        (convertView.findViewById<View>(R.id.location) as TextView).text = locationIdToString(item, true)
+        convertView.findViewById<TextView>(R.id.location).text = locationIdToString(item, true)
         // Rows alternate between white and light grey by position. The background is set on every
         // bind because a recycled row keeps its old colour.
         val colorString = if (position_ % 2 == 0) "#ffffff" else "#eeeeee"
         convertView.background = ColorDrawable(Color.parseColor(colorString))
         // The listener is replaced on every bind so that a tap creates the event for this row's
         // item. It runs only after the calendar permission check.
-        convertView!!.setOnClickListener {
+        convertView.setOnClickListener {
             parentFragment.checkForCalendarPermissions {
                 parentFragment.createEvent(item)
             }
@@ -107,7 +107,7 @@ class TimetableArrayAdapter(
 
     override fun getHeaderView(position: Int, convertView_: View?, parent: ViewGroup?): View {
         val convertView = vi.inflate(R.layout.timetable_list_header, null)
-        (convertView.findViewById<View>(R.id.headerTitle) as TextView).text =
+        convertView.findViewById<TextView>(R.id.headerTitle).text =
             SimpleDateFormat("EEEE dd.MM.yyyy", Locale.GERMAN).format(dateAtIndex(position))
         return convertView
     }

@@ -57,13 +57,13 @@ class TimetableFragment : Fragment() {
         // Inflate the layout for this fragment
         val view = inflater.inflate(R.layout.fragment_timetable, container, false)
 
-        val stickyList = view.findViewById(R.id.stickyList) as StickyListHeadersListView
+        val stickyList = view.findViewById<StickyListHeadersListView>(R.id.stickyList)
         listAdapter = TimetableArrayAdapter(this, R.layout.timetable_list_item, filteredJsonData)
         stickyList.adapter = listAdapter
 
-        charlottenburgButton = view.findViewById(R.id.button_charlottenburg) as ToggleButton
-        zehlendorfButton = view.findViewById(R.id.button_zehlendorf) as ToggleButton
-        onlineButton = view.findViewById(R.id.button_online) as ToggleButton
+        charlottenburgButton = view.findViewById<ToggleButton>(R.id.button_charlottenburg)
+        zehlendorfButton = view.findViewById<ToggleButton>(R.id.button_zehlendorf)
+        onlineButton = view.findViewById<ToggleButton>(R.id.button_online)
         charlottenburgButton!!.onClick { filterBy() }
         zehlendorfButton!!.onClick { filterBy() }
         onlineButton!!.onClick { filterBy() }
