@@ -37,24 +37,19 @@ class OnboardingInterestingEventsFragment : Fragment() {
             with(preferences.edit()) {
 
                 // Records which onboarding version the user completed.
-                var onboarding = 1
-                putInt("onboardingVersion",onboarding)
+                putInt("onboardingVersion",1)
 
-                var interests : Boolean
                 // Ausbildungen
                 val ausbildungSwitch = view.findViewById<Switch>(R.id.button_ausbildungen)
-                interests = ausbildungSwitch.isChecked
-                putBoolean("interests_ausbildungen",interests)
+                putBoolean("interests_ausbildungen",ausbildungSwitch.isChecked)
 
                 // The switches are read at click time, so the saved values are the last toggled
                 // state.
                 val retreatSwitch = view.findViewById<Switch>(R.id.button_retreats)
-                interests = retreatSwitch.isChecked
-                putBoolean("interests_retreats",interests)
+                putBoolean("interests_retreats",retreatSwitch.isChecked)
 
                 val workshopSwitch = view.findViewById<Switch>(R.id.button_workshops_events)
-                interests = workshopSwitch.isChecked
-                putBoolean("interests_workshopsEvents",interests)
+                putBoolean("interests_workshopsEvents",workshopSwitch.isChecked)
 
                 // commit() writes synchronously, so the values are stored before navigation leaves
                 // this screen.

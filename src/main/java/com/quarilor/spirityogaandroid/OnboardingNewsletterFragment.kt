@@ -27,8 +27,6 @@ class OnboardingNewsletterFragment : Fragment() {
         // Inflate the layout for this fragment
         var view = inflater.inflate(R.layout.fragment_onboarding_newsletter, container, false)
 
-        val baseUrl = null
-
         // The whole asset is read into memory. This throws if appContext is still null.
         val constantContactInputStream = InitialActivity.appContext!!.assets.open("constantcontact.html")
         // Decodes with the platform default charset, which is UTF-8 on Android.
@@ -59,7 +57,7 @@ class OnboardingNewsletterFragment : Fragment() {
 
         // The base URL gives the inline HTML an http origin, so relative links resolve against
         // that site.
-        constantContactWebview.loadDataWithBaseURL("http://www.studio-site.example/",constantContactWebviewContent, "text/html", "UTF-8", baseUrl);
+        constantContactWebview.loadDataWithBaseURL("http://www.studio-site.example/",constantContactWebviewContent, "text/html", "UTF-8", null)
 
         val nextButton = view.findViewById<Button>(R.id.nextButton)
         nextButton.onClick {

@@ -19,7 +19,6 @@ import org.jetbrains.anko.sdk27.coroutines.onClick
 import org.json.JSONObject
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
 import java.text.SimpleDateFormat
-import java.util.Calendar
 
 class TimetableFragment : Fragment() {
 
@@ -197,7 +196,6 @@ class TimetableFragment : Fragment() {
         val date_text = day.getString("Datum") + " " + day.getString("Beginn")
         val date_text_end = day.getString("Datum") + " " + day.getString("Ende")
 
-        val cal = Calendar.getInstance()
         // The pattern has no zone, so times are parsed in the device's default time zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
         val d = sdf.parse(date_text)
@@ -205,8 +203,8 @@ class TimetableFragment : Fragment() {
         val contentResolver = this.context!!.contentResolver
 
         val values = ContentValues()
-        values.put(CalendarContract.Events.DTSTART, d.time + 0)
-        values.put(CalendarContract.Events.DTEND, d2.time + 0)
+        values.put(CalendarContract.Events.DTSTART, d.time)
+        values.put(CalendarContract.Events.DTEND, d2.time)
         // Html.fromHtml turns entities and markup in the course title into plain text.
         values.put(CalendarContract.Events.TITLE, "Lotus Studio " + studioName2 + " " + Html.fromHtml(day.getString("Titel")).toString())
         // The first calendar that takes events gets it; 1 when none is listed.
@@ -221,10 +219,7 @@ class TimetableFragment : Fragment() {
         val eventId = uri?.lastPathSegment?.toLong()
 
         val text = if (eventId != null) "Kurs zu deinem Kalender hinzugefügt." else "Kurs konnte nicht zu deinem Kalender hinzugefügt werden."
-        val duration = Toast.LENGTH_SHORT
-
-        val toast = Toast.makeText(requireActivity(), text, duration)
-        toast.show()
+        Toast.makeText(requireActivity(), text, Toast.LENGTH_SHORT).show()
 
     }
 
