@@ -45,8 +45,8 @@ class FeedbackFragment : Fragment() {
         val rb = ratingBar!!
         val rateDescription = view.findViewById<TextView>(R.id.rating_description)
         // The rating is rounded, so 4.5 counts as 5 and 2.5 as 3; 3 is "meh", 2 and below "bad".
-        rb.setOnRatingChangeListener { _, i ->
-            val rating = i.roundToInt()
+        rb.setOnRatingChangeListener { _, newRating ->
+            val rating = newRating.roundToInt()
             when {
                 rating == 5 -> {
                     rateDescription.setText(ratingDescription("perfect"))

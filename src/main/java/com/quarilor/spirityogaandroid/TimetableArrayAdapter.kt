@@ -26,18 +26,18 @@ class TimetableArrayAdapter(
     var resource: Int,
     var list: ArrayList<JSONObject>
 ) : ArrayAdapter<JSONObject>(parentFragment.context!!, resource, list), StickyListHeadersAdapter {
-    var vi: LayoutInflater =
+    var inflater: LayoutInflater =
         context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-    override fun getView(position_: Int, convertView_: View?, parent: ViewGroup): View {
-        var convertView = convertView_
-        if (convertView == null) {
-            convertView = vi.inflate(resource, null)
+    override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
+        var view = convertView
+        if (view == null) {
+            view = inflater.inflate(resource, null)
         }
 
-        val item = list[position_]
+        val item = list[position]
 
-        convertView!!.findViewById<TextView>(R.id.time).text =
+        view!!.findViewById<TextView>(R.id.time).text =
             buildString {
                 // Assumes "Beginn" and "Ende" start with "HH:mm", so "18:30:00" shows as "18:30".
                 // A value shorter than five characters throws.
@@ -45,22 +45,22 @@ class TimetableArrayAdapter(
                 appendLine()
                 append(item.getString("Ende").subSequence(0, 5))
             }
-        convertView.findViewById<TextView>(R.id.teacher).text = item.getString("Teacher")
-        convertView.findViewById<ImageView>(R.id.substitute).visibility =
+        view.findViewById<TextView>(R.id.teacher).text = item.getString("Teacher")
+        view.findViewById<ImageView>(R.id.substitute).visibility =
             if (item.getBoolean("Vertretung")) View.VISIBLE else View.INVISIBLE
-        convertView.findViewById<TextView>(R.id.classname).text =
-            Html.fromHtml(list[position_].getString("Titel"))
-        convertView.findViewById<Button>(R.id.checkinButton).let { v ->
+        view.findViewById<TextView>(R.id.classname).text =
+            Html.fromHtml(item.getString("Titel"))
+        view.findViewById<Button>(R.id.checkinButton).let { v ->
             if (item.has("BookingURL")) {
                 // Both branches set visibility because a recycled row may still show the button
                 // from its previous item.
                 v.visibility = View.VISIBLE
                 v.onClick {
-                    val bookingURL = Intent(
+                    val bookingIntent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(item.getString("BookingURL"))
                     )
-                    ContextCompat.startActivity(InitialActivity.appContext!!, bookingURL, null)
+                    ContextCompat.startActivity(InitialActivity.appContext!!, bookingIntent, null)
                 }
             } else {
                 // INVISIBLE keeps the button's space, so rows stay aligned whether or not they can
@@ -68,19 +68,19 @@ class TimetableArrayAdapter(
                 v.visibility = View.INVISIBLE
             }
         }
-        convertView.findViewById<TextView>(R.id.location).text = locationIdToString(item, true)
+        view.findViewById<TextView>(R.id.location).text = locationIdToString(item, true)
         // Rows alternate between white and light grey by position. The background is set on every
         // bind because a recycled row keeps its old colour.
-        val colorString = if (position_ % 2 == 0) "#ffffff" else "#eeeeee"
-        convertView.background = ColorDrawable(Color.parseColor(colorString))
+        val colorString = if (position % 2 == 0) "#ffffff" else "#eeeeee"
+        view.background = ColorDrawable(Color.parseColor(colorString))
         // The listener is replaced on every bind so that a tap creates the event for this row's
         // item. It runs only after the calendar permission check.
-        convertView.setOnClickListener {
+        view.setOnClickListener {
             parentFragment.checkForCalendarPermissions {
                 parentFragment.createEvent(item)
             }
         }
-        return convertView
+        return view
     }
 
     fun dateAtIndex(index: Int): Date {
@@ -105,10 +105,10 @@ class TimetableArrayAdapter(
         return dateAtIndex(position).date.toLong()
     }
 
-    override fun getHeaderView(position: Int, convertView_: View?, parent: ViewGroup?): View {
-        val convertView = vi.inflate(R.layout.timetable_list_header, null)
-        convertView.findViewById<TextView>(R.id.headerTitle).text =
+    override fun getHeaderView(position: Int, convertView: View?, parent: ViewGroup?): View {
+        val view = inflater.inflate(R.layout.timetable_list_header, null)
+        view.findViewById<TextView>(R.id.headerTitle).text =
             SimpleDateFormat("EEEE dd.MM.yyyy", Locale.GERMAN).format(dateAtIndex(position))
-        return convertView
+        return view
     }
 }

@@ -38,9 +38,9 @@ class TimetableFragment : Fragment() {
         arguments?.let {
             studio = it.getString("studio")
         }
-        cachedWebRequest.fetch("https://www.lotusstudio.example/wp-json/sy/kursplan" , { studiosData ->
-            val dataAsList = studiosData.getJSONArray("data")
-            val jsonArrayAsList = 0.until(dataAsList.length()).map { dataAsList.getJSONObject(it) }
+        cachedWebRequest.fetch("https://www.lotusstudio.example/wp-json/sy/kursplan" , { timetable ->
+            val dataArray = timetable.getJSONArray("data")
+            val jsonArrayAsList = 0.until(dataArray.length()).map { dataArray.getJSONObject(it) }
             // Each response replaces the previous one, so the cached and the fresh plan do not
             // show each item twice.
             jsonData.clear()
@@ -185,28 +185,28 @@ class TimetableFragment : Fragment() {
         }
     }
 
-    fun createEvent(day: JSONObject) {
+    fun createEvent(item: JSONObject) {
 
-        val studioId = studioIdFromItem(day)
+        val studioId = studioIdFromItem(item)
         val studioName = StudiosModel.shared.studioNameFromId(studioId)
         val studiosData = StudiosModel.shared.data
-        val studioName2 = studiosData.getJSONObject(studioName).getString("title")
+        val studioTitle = studiosData.getJSONObject(studioName).getString("title")
         // Datum and Beginn are joined with a space to match the "yyyy-MM-dd HH:mm" pattern. For
         // example, a Beginn of "18:30" is appended after the date.
-        val date_text = day.getString("Datum") + " " + day.getString("Beginn")
-        val date_text_end = day.getString("Datum") + " " + day.getString("Ende")
+        val startText = item.getString("Datum") + " " + item.getString("Beginn")
+        val endText = item.getString("Datum") + " " + item.getString("Ende")
 
         // The pattern has no zone, so times are parsed in the device's default time zone.
         val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm")
-        val d = sdf.parse(date_text)
-        val d2 = sdf.parse(date_text_end)
+        val start = sdf.parse(startText)
+        val end = sdf.parse(endText)
         val contentResolver = this.context!!.contentResolver
 
         val values = ContentValues()
-        values.put(CalendarContract.Events.DTSTART, d.time)
-        values.put(CalendarContract.Events.DTEND, d2.time)
+        values.put(CalendarContract.Events.DTSTART, start.time)
+        values.put(CalendarContract.Events.DTEND, end.time)
         // Html.fromHtml turns entities and markup in the course title into plain text.
-        values.put(CalendarContract.Events.TITLE, "Lotus Studio " + studioName2 + " " + Html.fromHtml(day.getString("Titel")).toString())
+        values.put(CalendarContract.Events.TITLE, "Lotus Studio " + studioTitle + " " + Html.fromHtml(item.getString("Titel")).toString())
         // The first calendar that takes events gets it; 1 when none is listed.
         val calendarId = contentResolver.query(CalendarContract.Calendars.CONTENT_URI, arrayOf(CalendarContract.Calendars._ID),
             CalendarContract.Calendars.CALENDAR_ACCESS_LEVEL + " >= ?", arrayOf(CalendarContract.Calendars.CAL_ACCESS_CONTRIBUTOR.toString()),
@@ -229,8 +229,8 @@ class TimetableFragment : Fragment() {
          * Items carry the studio name under "Studio". StudiosModel maps that name to its id.
          */
         fun studioIdFromItem(data: JSONObject) : Int {
-            val dayData = data.getString("Studio")
-            return StudiosModel.shared.studioIdFromName(dayData)
+            val studioName = data.getString("Studio")
+            return StudiosModel.shared.studioIdFromName(studioName)
         }
 
     }
